@@ -70,4 +70,92 @@ public class MainTest {
         assertSame(webView, mainLayout.getChildAt(0));
         assertTrue(mainLayout.getChildAt(1) instanceof AdView);
     }
+
+    @Test
+    public void storeValueAndRemoveValueKeepThePreferences() {
+        android.storeValue("rent", "500");
+        assertEquals("500", main.getPreferences(0).getString("rent", null));
+        android.removeValue("rent");
+        assertFalse(main.getPreferences(0).contains("rent"));
+    }
+
+    @Test
+    public void loadAllReplaysEachPairEscapedThenCallsBackEmpty() {
+        android.storeValue("a", "1");
+        android.storeValue("b", "it's \\ ok");
+        android.loadAll("cb");
+        shadowOf(getMainLooper()).idle();
+        List<String> log = log("LoanFree");
+        assertTrue(log.contains("javascript:cb('a','1')"));
+        assertTrue(log.contains("javascript:cb('b','it\\'s \\\\ ok')"));
+        assertEquals("javascript:cb()", lastUrl());
+    }
+
+    @Test
+    public void backKeyGoesToThePageOnlyWhileCanceled() {
+        android.cancelBackKey(true);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("javascript:onBackKey()", lastUrl());
+
+        webView.loadUrl(PAGE);
+        android.cancelBackKey(false);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(PAGE, lastUrl());
+        assertFalse(main.isFinishing());
+        main.onKeyUp(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, KeyEvent.FLAG_TRACKING));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void interstitialShowsTheLoadedAdAndAsksForANewOne() {
+        long loads = log("LoanFree").stream().filter("onAdLoaded"::equals).count();
+        android.interstitial();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(log("TAG").contains("The ad was shown."));
+        assertEquals(loads + 1, log("LoanFree").stream().filter("onAdLoaded"::equals).count());
+    }
+
+    @Test
+    public void getVersionTellsTheSdkLevel() {
+        assertEquals(Build.VERSION.SDK_INT, android.getVersion());
+    }
+
+    @Test
+    public void fileLinksLoadInPlaceAndOthersGoOut() {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "file:///android_asset/other.html"));
+        assertEquals("file:///android_asset/other.html", lastUrl());
+        for (String url : new String[] {"https://example.com/", "mailto:someone@example.com"}) {
+            assertTrue(client.shouldOverrideUrlLoading(webView, url));
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(Uri.parse(url), intent.getData());
+            assertEquals("file:///android_asset/other.html", lastUrl());
+        }
+    }
+
+    @Test
+    public void alertIsLoggedAndConfirmedWithoutADialog() {
+        boolean[] confirmed = {false};
+        JsResult result = new JsResult(r -> confirmed[0] = r.getResult());
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsAlert(webView, PAGE, "Enter a name", result));
+        assertTrue(confirmed[0]);
+        assertTrue(log("LoanFree").contains("Enter a name"));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rotationReplacesTheBanner() {
+        View banner = mainLayout.getChildAt(1);
+        Configuration rotated = new Configuration(main.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(rotated);
+        assertEquals(2, mainLayout.getChildCount());
+        assertTrue(mainLayout.getChildAt(1) instanceof AdView);
+        assertNotSame(banner, mainLayout.getChildAt(1));
+    }
 }
