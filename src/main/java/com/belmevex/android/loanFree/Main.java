@@ -62,7 +62,7 @@ public class Main extends Activity {
 
 		setContentView(R.layout.main);
 
-		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView = findViewById(R.id.webview);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -201,7 +201,7 @@ public class Main extends Activity {
 	}
 	private void createAdView(){
 		// Replace any existing banner with a new one sized for the current width.
-		LinearLayout mMainLinear = (LinearLayout) findViewById(R.id.mainLayout);
+		LinearLayout mMainLinear = findViewById(R.id.mainLayout);
 		if(adView!=null){
 			mMainLinear.removeView(adView);
 			adView=null;
