@@ -51,7 +51,7 @@ public class Main extends Activity {
     private static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	private CustomTabsIntent customTabsIntent;
     private InterstitialAd mInterstitialAd;
-    private static final String INTERSTIAL_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
+    private static final String INTERSTITIAL_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
     private boolean backKeyCanceled=false;
 
 	@SuppressLint({ "Override", "SetJavaScriptEnabled" })
@@ -135,7 +135,7 @@ public class Main extends Activity {
 	}
 	private void requestNewInterstitial() {
         AdRequest adRequest = createAdRequest();
-		InterstitialAd.load(this,INTERSTIAL_UNIT_ID, adRequest,
+		InterstitialAd.load(this,INTERSTITIAL_UNIT_ID, adRequest,
 				new InterstitialAdLoadCallback() {
 					@Override
 					public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -201,16 +201,16 @@ public class Main extends Activity {
 	}
 	private void createAdView(){
 		// Replace any existing banner with a new one sized for the current width.
-		LinearLayout mMainLinear = findViewById(R.id.mainLayout);
+		LinearLayout mainLayout = findViewById(R.id.mainLayout);
 		if(adView!=null){
-			mMainLinear.removeView(adView);
+			mainLayout.removeView(adView);
 			adView=null;
 		}
 		adView = new AdView(this);
 		adView.setAdUnitId(AD_UNIT_ID);
 		AdSize adSize = getAdSize();
 		adView.setAdSize(adSize);
-		mMainLinear.addView(adView);
+		mainLayout.addView(adView);
 
 	    AdRequest adRequest = createAdRequest();
 	    adView.loadAd(adRequest);
